@@ -1,0 +1,9 @@
+package com.lc.ibps.api.org.service;
+
+/**
+ * 平台岗位服务的替身（stub），由 com.lc.ibps.stubs.StubData 实现。
+ */
+public interface IPartyPositionService {
+
+	String getMainPostByUserId(String userId);
+}
