@@ -8,6 +8,7 @@ import com.lc.ibps.base.core.util.BeanUtils;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.Consumer;
 
 /**
  * 平台 AbstractContext 的替身（stub）：当前用户等信息按线程保存；
@@ -50,6 +51,16 @@ public abstract class AbstractContext implements CurrentContext {
 		VARS.get().remove(key);
 	}
 
+	/**
+	 * 为本线程保存该值，非空时交给缓存钩子。
+	 */
+	private <T> void keep(String key, T value, Consumer<T> cacheHook) {
+		addVar(key, value);
+		if (BeanUtils.isNotEmpty(value)) {
+			cacheHook.accept(value);
+		}
+	}
+
 	@Override
 	public void cleanAll() {
 		VARS.remove();
@@ -89,10 +100,7 @@ public abstract class AbstractContext implements CurrentContext {
 
 	@Override
 	public void setCurrentUser(User user) {
-		addVar("user", user);
-		if (BeanUtils.isNotEmpty(user)) {
-			cacheCurrentUser(user);
-		}
+		keep("user", user, this::cacheCurrentUser);
 	}
 
 	@Override
@@ -127,10 +135,7 @@ public abstract class AbstractContext implements CurrentContext {
 
 	@Override
 	public void setCurrentOrg(PartyEntity org) {
-		addVar("org", org);
-		if (BeanUtils.isNotEmpty(org)) {
-			cacheCurrentOrg(org);
-		}
+		keep("org", org, this::cacheCurrentOrg);
 	}
 
 	@Override
@@ -141,10 +146,7 @@ public abstract class AbstractContext implements CurrentContext {
 
 	@Override
 	public void setCurrentPosition(PartyEntity position) {
-		addVar("position", position);
-		if (BeanUtils.isNotEmpty(position)) {
-			cacheCurrentPosition(position);
-		}
+		keep("position", position, this::cacheCurrentPosition);
 	}
 
 	@Override
@@ -154,10 +156,7 @@ public abstract class AbstractContext implements CurrentContext {
 
 	@Override
 	public void setCurrentUserIp(String ip) {
-		addVar("ip", ip);
-		if (BeanUtils.isNotEmpty(ip)) {
-			cacheCurrentUserIp(ip);
-		}
+		keep("ip", ip, this::cacheCurrentUserIp);
 	}
 
 	@Override
@@ -167,10 +166,7 @@ public abstract class AbstractContext implements CurrentContext {
 
 	@Override
 	public void setCurrentTenantId(String tenantId) {
-		addVar("tenantId", tenantId);
-		if (BeanUtils.isNotEmpty(tenantId)) {
-			cacheCurrentTenantId(tenantId);
-		}
+		keep("tenantId", tenantId, this::cacheCurrentTenantId);
 	}
 
 	@Override
@@ -180,10 +176,7 @@ public abstract class AbstractContext implements CurrentContext {
 
 	@Override
 	public void setCurrentTenantIds(String tenantIds) {
-		addVar("tenantIds", tenantIds);
-		if (BeanUtils.isNotEmpty(tenantIds)) {
-			cacheCurrentTenantIds(tenantIds);
-		}
+		keep("tenantIds", tenantIds, this::cacheCurrentTenantIds);
 	}
 
 	@Override
