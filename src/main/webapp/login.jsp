@@ -2,7 +2,7 @@
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
 <!DOCTYPE html>
 <html>
-<head><meta charset="UTF-8"><title>登录</title></head>
+<head><meta charset="UTF-8"><title>登录</title><link rel="icon" href="data:,"></head>
 <body>
 	<h1>登录</h1>
 	<c:if test="${not empty shiroLoginFailure}">

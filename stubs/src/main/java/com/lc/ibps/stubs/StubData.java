@@ -89,7 +89,7 @@ public class StubData implements IPartyUserService, IPartyRoleService, IPartyEmp
 	}
 
 	/**
-	 * 以该字段的值找到行并替换为po，没有时追加。
+	 * 以该字段的值找到行并替换为po。
 	 */
 	public static synchronized void save(String table, String field, String value, Object po) {
 		ArrayNode rows = (ArrayNode) DATA.get(table);
@@ -97,10 +97,8 @@ public class StubData implements IPartyUserService, IPartyRoleService, IPartyEmp
 		for (int i = 0; i < rows.size(); i++) {
 			if (value.equals(rows.get(i).path(field).asText(null))) {
 				rows.set(i, row);
-				return;
 			}
 		}
-		rows.add(row);
 	}
 
 	/**
