@@ -68,7 +68,7 @@ public class SignInTest extends WebTest {
 		perform(MockMvcRequestBuilders.post("/login.jsp").param("username", "lisi").param("password", "1")
 				.param("rememberMe", "true"));
 		assertNotNull(cookie("rememberMe"));
-		dropCookie("JSESSIONID");
+		cookies.remove("JSESSIONID");
 		cache().delByKey("ibps:current.user:lisi");
 		MvcResult result = get("/platform/console/main.htm");
 		assertEquals("/platform/console/main.jsp", result.getResponse().getForwardedUrl());

@@ -96,10 +96,6 @@ public abstract class WebTest {
 		return cookies.get(name);
 	}
 
-	protected void dropCookie(String name) {
-		cookies.remove(name);
-	}
-
 	protected Object model(MvcResult result, String name) {
 		return result.getModelAndView().getModel().get(name);
 	}

@@ -1,5 +1,7 @@
 package com.lc.ibps.base.core.util;
 
+import com.lc.ibps.base.web.context.RequestContext;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
@@ -8,8 +10,6 @@ import javax.servlet.http.HttpServletRequest;
 
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationContextAware;
-
-import com.lc.ibps.base.web.context.RequestContext;
 
 /**
  * 平台 AppUtil 的替身（stub）：Spring 上下文持有者与 app.properties 配置读取。

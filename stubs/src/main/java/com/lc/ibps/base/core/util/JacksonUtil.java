@@ -1,12 +1,12 @@
 package com.lc.ibps.base.core.util;
 
-import java.util.List;
-
 import com.fasterxml.jackson.annotation.JsonAutoDetect.Visibility;
 import com.fasterxml.jackson.annotation.PropertyAccessor;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.lc.ibps.base.core.util.string.StringUtil;
+
+import java.util.List;
 
 /**
  * 平台 JacksonUtil 的替身（stub）：按字段读写，空白或错误的JSON得到null。
