@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import com.lc.ibps.api.base.model.PartyEntity;
 import com.lc.ibps.auth.shiro.authz.AuthorizationInfoUtil;
 import com.lc.ibps.auth.shiro.authz.ShiroAuthorizationInfo;
+import com.lc.ibps.org.party.persistence.entity.DefaultPartyUserPo;
+import com.lc.ibps.web.context.LoginContext;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,5 +43,19 @@ public class LoginContextTest extends ContextTest {
 		assertEquals("开发工程师", ((PartyEntity) cache().getByKey("ibps:current.position:zhangsan")).getName());
 		assertEquals("tenant1", cache().getByKey("ibps:current.tenant.id:zhangsan"));
 		assertEquals("tenant1,tenant2", cache().getByKey("ibps:current.tenant.ids:zhangsan"));
+	}
+
+	@Test
+	public void userWithoutEmployeeRecordHasNoOrg() {
+		DefaultPartyUserPo user = new DefaultPartyUserPo();
+		user.setId("99");
+		user.setAccount("nobody");
+		LoginContext context = new LoginContext();
+		context.setCurrentUser(user);
+		try {
+			assertNull(context.getCurrentOrg());
+		} finally {
+			context.cleanAll();
+		}
 	}
 }

@@ -75,7 +75,7 @@ public class LoginContext extends AbstractContext    {
 		String data = partyEmployeeService.getByIdJson(user.getUserId());
 		PartyEmployee employee = PartyEmployeePo.fromJsonString(data);
 		//获取主部门信息
-		if (StringUtil.isNotEmpty(employee.getGroupID())) {
+		if (BeanUtils.isNotEmpty(employee) && StringUtil.isNotEmpty(employee.getGroupID())) {
 			IPartyEntityService partyEntityService = (IPartyEntityService) AppUtil.getBean(IPartyEntityService.class);
 			String org = partyEntityService.getByIdJson(employee.getGroupID());
 			if (JacksonUtil.isJsonObject(org)) {
