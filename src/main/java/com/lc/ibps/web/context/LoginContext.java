@@ -53,7 +53,7 @@ public class LoginContext extends AbstractContext    {
 		LoggerFactory.getLogger(this.getClass()).debug("当前用户名===>{}", username);
 		//获取缓存client
 		ICache<?> iCache = (ICache) AppUtil.getBean("iCache");
-		ICacheKeyGenerator cacheKeyGenerator = (ICacheKeyGenerator) AppUtil.getBean(ICacheKeyGenerator.class);
+		ICacheKeyGenerator cacheKeyGenerator = AppUtil.getBean(ICacheKeyGenerator.class);
 		CacheKey cacheKeyVo = cacheKeyGenerator.generate("current.user:" +username);	
 		String userKey = cacheKeyVo.getDefKey();
 		
@@ -71,12 +71,12 @@ public class LoginContext extends AbstractContext    {
 		if (BeanUtils.isEmpty(user))
 			return null;
 		//获取人员信息
-		IPartyEmployeeService partyEmployeeService = (IPartyEmployeeService) AppUtil.getBean(IPartyEmployeeService.class);
+		IPartyEmployeeService partyEmployeeService = AppUtil.getBean(IPartyEmployeeService.class);
 		String data = partyEmployeeService.getByIdJson(user.getUserId());
 		PartyEmployee employee = PartyEmployeePo.fromJsonString(data);
 		//获取主部门信息
 		if (BeanUtils.isNotEmpty(employee) && StringUtil.isNotEmpty(employee.getGroupID())) {
-			IPartyEntityService partyEntityService = (IPartyEntityService) AppUtil.getBean(IPartyEntityService.class);
+			IPartyEntityService partyEntityService = AppUtil.getBean(IPartyEntityService.class);
 			String org = partyEntityService.getByIdJson(employee.getGroupID());
 			if (JacksonUtil.isJsonObject(org)) {
 				PartyEntity partyEntity =  JacksonUtil.getDTO(org, PartyEntityPo.class);
@@ -93,7 +93,7 @@ public class LoginContext extends AbstractContext    {
 	public  void cacheCurrentOrg(PartyEntity org) {
 		//获取缓存client
 		ICache<PartyEntity> iCache = (ICache<PartyEntity>) AppUtil.getBean("iCache");
-		ICacheKeyGenerator cacheKeyGenerator = (ICacheKeyGenerator) AppUtil.getBean(ICacheKeyGenerator.class);
+		ICacheKeyGenerator cacheKeyGenerator = AppUtil.getBean(ICacheKeyGenerator.class);
 		CacheKey cacheKeyVo = cacheKeyGenerator.generate("current.org:" + this.getCurrentUserAccount());
 		String userKey = cacheKeyVo.getDefKey();
 		//获取缓存过期时间
@@ -105,7 +105,7 @@ public class LoginContext extends AbstractContext    {
 	public  void cacheCurrentUser(User user) {
 		//获取缓存client
 		ICache<User> iCache = (ICache<User>) AppUtil.getBean("iCache");
-		ICacheKeyGenerator cacheKeyGenerator = (ICacheKeyGenerator) AppUtil.getBean(ICacheKeyGenerator.class);
+		ICacheKeyGenerator cacheKeyGenerator = AppUtil.getBean(ICacheKeyGenerator.class);
 		CacheKey cacheKeyVo = cacheKeyGenerator.generate("current.user:" + user.getAccount());
 		String userKey = cacheKeyVo.getDefKey();
 		//获取缓存过期时间
@@ -119,7 +119,7 @@ public class LoginContext extends AbstractContext    {
 		if (BeanUtils.isEmpty(user))
 			return null;
 		//获取主岗位信息
-		IPartyPositionService partyPositionService = (IPartyPositionService) AppUtil.getBean(IPartyPositionService.class);
+		IPartyPositionService partyPositionService = AppUtil.getBean(IPartyPositionService.class);
 		String data = partyPositionService.getMainPostByUserId(user.getUserId());
 		PartyPositionPo position = PartyPositionPo.fromJsonString(data);
 		if(position!=null) {
@@ -134,7 +134,7 @@ public class LoginContext extends AbstractContext    {
 	public  void cacheCurrentPosition(PartyEntity position) {
 		//获取缓存client
 		ICache<PartyEntity> iCache = (ICache<PartyEntity>) AppUtil.getBean("iCache");
-		ICacheKeyGenerator cacheKeyGenerator = (ICacheKeyGenerator) AppUtil.getBean(ICacheKeyGenerator.class);
+		ICacheKeyGenerator cacheKeyGenerator = AppUtil.getBean(ICacheKeyGenerator.class);
 		CacheKey cacheKeyVo = cacheKeyGenerator.generate("current.position:"+ this.getCurrentUserAccount());
 		String userKey = cacheKeyVo.getDefKey();
 		//获取缓存过期时间
@@ -145,7 +145,7 @@ public class LoginContext extends AbstractContext    {
 	public void cacheCurrentUserIp(String ip) {
 		//获取缓存client
 		ICache<String> iCache = (ICache<String>) AppUtil.getBean("iCache");
-		ICacheKeyGenerator cacheKeyGenerator = (ICacheKeyGenerator) AppUtil.getBean(ICacheKeyGenerator.class);
+		ICacheKeyGenerator cacheKeyGenerator = AppUtil.getBean(ICacheKeyGenerator.class);
 		CacheKey cacheKeyVo = cacheKeyGenerator.generate("current.ip:" + this.getCurrentUserAccount());
 		String userKey = cacheKeyVo.getDefKey();
 		//获取缓存过期时间
@@ -157,7 +157,7 @@ public class LoginContext extends AbstractContext    {
 	public void cacheCurrentTenantId(String tenantId) {
 		//获取缓存client
 		ICache<String> iCache = (ICache<String>) AppUtil.getBean("iCache");
-		ICacheKeyGenerator cacheKeyGenerator = (ICacheKeyGenerator) AppUtil.getBean(ICacheKeyGenerator.class);
+		ICacheKeyGenerator cacheKeyGenerator = AppUtil.getBean(ICacheKeyGenerator.class);
 		CacheKey cacheKeyVo = cacheKeyGenerator.generate("current.tenant.id:" + this.getCurrentUserAccount());
 		String userKey = cacheKeyVo.getDefKey();
 		//获取缓存过期时间
@@ -169,7 +169,7 @@ public class LoginContext extends AbstractContext    {
 	public void cacheCurrentTenantIds(String tenantIds) {
 		//获取缓存client
 		ICache<String> iCache = (ICache<String>) AppUtil.getBean("iCache");
-		ICacheKeyGenerator cacheKeyGenerator = (ICacheKeyGenerator) AppUtil.getBean(ICacheKeyGenerator.class);
+		ICacheKeyGenerator cacheKeyGenerator = AppUtil.getBean(ICacheKeyGenerator.class);
 		CacheKey cacheKeyVo = cacheKeyGenerator.generate("current.tenant.ids:" + this.getCurrentUserAccount());
 		String userKey = cacheKeyVo.getDefKey();
 		//获取缓存过期时间

@@ -173,7 +173,7 @@ public class ShiroContext implements CurrentContext {
 			if (BeanUtils.isNotEmpty(employee) && StringUtil.isNotEmpty(employee.getGroupID())) {
 				IPartyEntityService partyEntityService = AppUtil.getBean(IPartyEntityService.class);
 				data = partyEntityService.getByIdJson(employee.getGroupID());
-				PartyEntityPo org = (PartyEntityPo) JacksonUtil.getDTO(data, PartyEntityPo.class);
+				PartyEntityPo org = JacksonUtil.getDTO(data, PartyEntityPo.class);
 
 				if (org != null) {
 					setCurrentOrg(org);

@@ -56,7 +56,7 @@ public class LogoutController extends BaseController {
 				queryParams.put("client_id", httpRequest.getParameter("client_id"));
 				queryParams.put("redirect_uri", httpRequest.getParameter("redirect_uri"));
 			}
-            WebUtils.issueRedirect(httpRequest, httpResponse, "/logout.htm", (Map<String, String>)queryParams);
+            WebUtils.issueRedirect(httpRequest, httpResponse, "/logout.htm", queryParams);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -101,13 +101,13 @@ public class LogoutController extends BaseController {
 				queryParams.put("client_id", httpRequest.getParameter("client_id"));
 				queryParams.put("redirect_uri", httpRequest.getParameter("redirect_uri"));
 			}
-            WebUtils.issueRedirect(httpRequest, httpResponse, urlOption.getLoginUrl(), (Map<String, String>)queryParams);
+            WebUtils.issueRedirect(httpRequest, httpResponse, urlOption.getLoginUrl(), queryParams);
 		}else{
 			Map<String, String> queryParams = new HashMap<>();
 			queryParams.put("response_type", "code");
 			queryParams.put("client_id", urlOption.getClientId());
 			queryParams.put("redirect_uri", AppUtil.getBaseUrl() + urlOption.getSuccessUrl());
-			WebUtils.issueRedirect(httpRequest, httpResponse, urlOption.getLogoutUrl(), (Map<String, String>)queryParams);
+			WebUtils.issueRedirect(httpRequest, httpResponse, urlOption.getLogoutUrl(), queryParams);
 		}
 	}
 }

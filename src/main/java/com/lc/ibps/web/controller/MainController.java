@@ -17,7 +17,6 @@ import com.lc.ibps.base.web.util.RequestUtil;
 import com.lc.ibps.common.desktop.repository.DesktopMyLayoutRepository;
 import com.lc.ibps.common.msg.repository.InnerMessageRepository;
 import com.lc.ibps.org.auth.persistence.entity.SubSystemPo;
-import com.lc.ibps.org.auth.service.impl.SubSysQueryServiceImpl;
 import com.lc.ibps.org.party.persistence.entity.DefaultPartyUserPo;
 
 import java.util.ArrayList;
@@ -119,14 +118,14 @@ public class MainController extends BaseController {
 		
 		// 获取用户的系统列表
 		String subsystemListsstr = subSysQueryService.getSubsystemListByUser(curUser.isSuper(), curUser.getAccount());
-		List<SubSystemPo> subsystemLists = (List<SubSystemPo>) JacksonUtil.getDTOList(subsystemListsstr,SubSystemPo.class);
+		List<SubSystemPo> subsystemLists = JacksonUtil.getDTOList(subsystemListsstr,SubSystemPo.class);
 		String subsystemListstr=null;
 		List<SubSystemPo> subsystemList = new ArrayList<SubSystemPo>();
 
 		boolean isTree = Boolean.valueOf(AppUtil.getProperty("auth.subsys.display.show", "false"));
 		if(isTree){
 			subsystemListstr= subSysQueryService.getFilterParent(subsystemListsstr);
-			List<SubSystemPo> subsystems = (List<SubSystemPo>) JacksonUtil.getDTOList(subsystemListstr,SubSystemPo.class);
+			List<SubSystemPo> subsystems = JacksonUtil.getDTOList(subsystemListstr,SubSystemPo.class);
 			// 加入不在系统树中 非虚拟父子系统项目
 			subsystemList.addAll(subsystems);
 			mv.addObject("subsystemList", subsystemList);
@@ -219,7 +218,7 @@ public class MainController extends BaseController {
 	public ModelAndView choiceSubSystem(HttpServletRequest request, HttpServletResponse response) {
 		ModelAndView mv = new ModelAndView(choiceSubSystemUrl);
 		ShiroAuthorizationInfo curUser = (ShiroAuthorizationInfo) ContextUtil.getCurrentUser();
-		String subsystemListstr = ((SubSysQueryServiceImpl) subSysQueryService).getSubsystemListByUser(curUser.isSuper(),curUser.getAccount());
+		String subsystemListstr = subSysQueryService.getSubsystemListByUser(curUser.isSuper(),curUser.getAccount());
 		List<SubSystemPo> subsystemList = JacksonUtil.getDTOList(subsystemListstr,SubSystemPo.class);
 		return mv.addObject("subsystemList", subsystemList);
 	}

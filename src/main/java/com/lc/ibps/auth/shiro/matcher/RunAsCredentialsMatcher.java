@@ -14,8 +14,8 @@ public class RunAsCredentialsMatcher implements CredentialsMatcher {
 	@Override
 	public boolean doCredentialsMatch(AuthenticationToken authenticationToken, AuthenticationInfo authenticationInfo) {
 		RunAsAuthenticationToken token=(RunAsAuthenticationToken)authenticationToken;
-		String username = (String) token.getRunName();
-		String fromName = (String) token.getRunAsFromName();
+		String username = token.getRunName();
+		String fromName = token.getRunAsFromName();
 		//获取授权信息
 		AuthorizationInfo authorizationInfo=AuthorizationInfoUtil.get(username);
 		((ShiroAuthorizationInfo)authorizationInfo).setRunAsFrom( fromName);

@@ -53,8 +53,8 @@ public class ShiroRunAsRealm extends AuthorizingRealm {
 	protected AuthenticationInfo doGetAuthenticationInfo(AuthenticationToken token) throws AuthenticationException {
 		RunAsAuthenticationToken authToken = (RunAsAuthenticationToken) token;
 		//获取用户的Principal，并转化为用户名
-		String username = (String) authToken.getRunName();
-		String fromName = (String) authToken.getRunAsFromName();
+		String username = authToken.getRunName();
+		String fromName = authToken.getRunAsFromName();
 		ShiroAuthenticationInfo authenticationInfo=null;
 		
 		DefaultPartyUserPo user = null;
