@@ -114,8 +114,7 @@ public class ShiroContext implements CurrentContext {
 	public User getCurrentUser() {
 		getCurrentThread();
 		if (currentUser.get() != null) {
-			User user = currentUser.get();
-			return user;
+			return currentUser.get();
 		} else {
 			String username = null;
 

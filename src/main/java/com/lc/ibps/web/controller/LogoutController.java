@@ -48,15 +48,13 @@ public class LogoutController extends BaseController {
 	public void logout(HttpServletRequest request, HttpServletResponse response) throws Exception {
 		try {
             clear(request, response);
-            HttpServletRequest httpRequest = request;
-            HttpServletResponse httpResponse = response;
             Map<String, String> queryParams = new HashMap<>();
-			if (StringUtil.isNotBlank(httpRequest.getParameter("redirect_uri"))) {
-				queryParams.put("response_type", httpRequest.getParameter("response_type"));
-				queryParams.put("client_id", httpRequest.getParameter("client_id"));
-				queryParams.put("redirect_uri", httpRequest.getParameter("redirect_uri"));
+			if (StringUtil.isNotBlank(request.getParameter("redirect_uri"))) {
+				queryParams.put("response_type", request.getParameter("response_type"));
+				queryParams.put("client_id", request.getParameter("client_id"));
+				queryParams.put("redirect_uri", request.getParameter("redirect_uri"));
 			}
-            WebUtils.issueRedirect(httpRequest, httpResponse, "/logout.htm", queryParams);
+            WebUtils.issueRedirect(request, response, "/logout.htm", queryParams);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -92,22 +90,20 @@ public class LogoutController extends BaseController {
 	@RequestMapping("loginRedirect")
 	public void loginRedirect( HttpServletRequest request, HttpServletResponse response) throws Exception{
 		clear(request, response);
-		HttpServletRequest httpRequest = request;
-        HttpServletResponse httpResponse = response;
         if (urlOption.isLocal()) {
 			Map<String, String> queryParams = new HashMap<>();
-			if (StringUtil.isNotBlank(httpRequest.getParameter("redirect_uri"))) {
-				queryParams.put("response_type", httpRequest.getParameter("response_type"));
-				queryParams.put("client_id", httpRequest.getParameter("client_id"));
-				queryParams.put("redirect_uri", httpRequest.getParameter("redirect_uri"));
+			if (StringUtil.isNotBlank(request.getParameter("redirect_uri"))) {
+				queryParams.put("response_type", request.getParameter("response_type"));
+				queryParams.put("client_id", request.getParameter("client_id"));
+				queryParams.put("redirect_uri", request.getParameter("redirect_uri"));
 			}
-            WebUtils.issueRedirect(httpRequest, httpResponse, urlOption.getLoginUrl(), queryParams);
+            WebUtils.issueRedirect(request, response, urlOption.getLoginUrl(), queryParams);
 		}else{
 			Map<String, String> queryParams = new HashMap<>();
 			queryParams.put("response_type", "code");
 			queryParams.put("client_id", urlOption.getClientId());
 			queryParams.put("redirect_uri", AppUtil.getBaseUrl() + urlOption.getSuccessUrl());
-			WebUtils.issueRedirect(httpRequest, httpResponse, urlOption.getLogoutUrl(), queryParams);
+			WebUtils.issueRedirect(request, response, urlOption.getLogoutUrl(), queryParams);
 		}
 	}
 }

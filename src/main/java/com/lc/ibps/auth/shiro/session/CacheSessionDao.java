@@ -128,7 +128,6 @@ public class CacheSessionDao extends CachingSessionDAO  {
 	}
 
 	protected CacheKey getCacheKeyVo(Serializable sessionId) {
-		CacheKey cacheKeyVo = cacheKeyGenerator.generate(CACHE_KEY + ":" + sessionId);
-		return cacheKeyVo;
+		return cacheKeyGenerator.generate(CACHE_KEY + ":" + sessionId);
 	}
 }
