@@ -9,6 +9,7 @@ import com.lc.ibps.api.base.model.User;
 import com.lc.ibps.api.org.service.IPartyEmployeeService;
 import com.lc.ibps.api.org.service.IPartyEntityService;
 import com.lc.ibps.api.org.service.IPartyPositionService;
+import com.lc.ibps.auth.shiro.constants.RealmConstants;
 import com.lc.ibps.base.core.util.AppUtil;
 import com.lc.ibps.base.core.util.BeanUtils;
 import com.lc.ibps.base.core.util.JacksonUtil;
@@ -126,7 +127,7 @@ public class ShiroContext implements CurrentContext {
 				return null;
 			}
 
-			Collection<String> runC = pc.fromRealm("run");
+			Collection<String> runC = pc.fromRealm(RealmConstants.RUN_REALM_NAME);
 			if (runC.iterator().hasNext()) {
 				username = runC.iterator().next();
 			}

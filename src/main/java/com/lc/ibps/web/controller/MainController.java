@@ -232,7 +232,7 @@ public class MainController extends BaseController {
 			throw new RuntimeException("所选择的系统出错！！！");
 		}
 		SubSystemUtil.writeCookie(subsystem, request, response);
-		response.sendRedirect(request.getContextPath()+"/platform/console/main.htm"); 
+		response.sendRedirect(request.getContextPath()+mainHtm); 
 	}
 
 	@RequestMapping("home")

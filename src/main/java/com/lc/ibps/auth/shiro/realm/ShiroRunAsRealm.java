@@ -5,6 +5,7 @@ import com.lc.ibps.api.org.exception.OrgException;
 import com.lc.ibps.auth.shiro.authc.ShiroAuthenticationInfo;
 import com.lc.ibps.auth.shiro.authz.AuthorizationInfoUtil;
 import com.lc.ibps.auth.shiro.authz.ShiroAuthorizationInfo;
+import com.lc.ibps.auth.shiro.constants.RealmConstants;
 import com.lc.ibps.auth.shiro.exception.InactiveException;
 import com.lc.ibps.auth.shiro.token.RunAsAuthenticationToken;
 import com.lc.ibps.org.party.persistence.entity.DefaultPartyUserPo;
@@ -34,12 +35,12 @@ public class ShiroRunAsRealm extends AuthorizingRealm {
 		String username = null;
 		String runAsFromName=null;
 		
-		Collection<String> runC = principals.fromRealm("run");
+		Collection<String> runC = principals.fromRealm(RealmConstants.RUN_REALM_NAME);
 		if (runC.iterator().hasNext()) {
 			username = runC.iterator().next();
 		}
 		
-		Collection<String> runAsFrom = principals.fromRealm("runAsFrom");
+		Collection<String> runAsFrom = principals.fromRealm(RealmConstants.RUN_AS_FROM_REALM_NAME);
 		if (runAsFrom.iterator().hasNext()) {
 			runAsFromName = runAsFrom.iterator().next();
 		}
@@ -80,7 +81,7 @@ public class ShiroRunAsRealm extends AuthorizingRealm {
 			AuthorizationInfo authorizationInfo=AuthorizationInfoUtil.get(username);
 			((ShiroAuthorizationInfo)authorizationInfo).setRunAsFrom( fromName);
 			AuthorizationInfoUtil.set(authorizationInfo);
-			authenticationInfo=new  ShiroAuthenticationInfo("run","runAsFrom",fromName,user);
+			authenticationInfo=new  ShiroAuthenticationInfo(RealmConstants.RUN_REALM_NAME,RealmConstants.RUN_AS_FROM_REALM_NAME,fromName,user);
 			return authenticationInfo;
 		} else {
 			throw new UnknownAccountException();
